@@ -1,0 +1,17 @@
+package rs.valrovex.saas
+
+import android.os.Bundle
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+
+class MainActivity : ComponentActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Wraps the app root in the theme so every composable below inherits it.
+        setContent {
+            ValrovexMobileTheme {
+                ValrovexMobileApp()
+            }
+        }
+    }
+}
