@@ -36,7 +36,7 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
             it.copy(
                 updateRequired = version.minimumVersionCode > 1,
                 updateUrl = version.updateUrl,
-                versionName = version.versionName
+                latestVersionName = version.versionName
             )
         }
     }
@@ -115,12 +115,12 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
         val orders = repository.orderHistory(token)
         _state.update {
             it.copy(
-                name = profile.name,
-                email = profile.email.orEmpty(),
-                phone = profile.phone.orEmpty(),
+                profileName = profile.name,
+                profileEmail = profile.email.orEmpty(),
+                profilePhone = profile.phone.orEmpty(),
                 companyName = profile.employee?.company?.name ?: "Nije vezan za firmu",
-                employmentStatus = profile.employee?.employmentStatus.orEmpty(),
-                uniqueUid = profile.employee?.uniqueUid,
+                employeeStatus = profile.employee?.employmentStatus.orEmpty(),
+                employeeUid = profile.employee?.uniqueUid,
                 tomorrowDate = LocalDate.now().plusDays(1).toString(),
                 menu = menu,
                 orders = orders

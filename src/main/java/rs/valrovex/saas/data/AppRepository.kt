@@ -1,6 +1,7 @@
 package rs.valrovex.saas.data
 
 import kotlinx.coroutines.flow.Flow
+import rs.valrovex.saas.AppConfig
 import rs.valrovex.saas.network.ApiClient
 import rs.valrovex.saas.network.AppVersionDto
 import rs.valrovex.saas.network.ForgotPasswordRequest
@@ -37,15 +38,15 @@ class AppRepository(
         companyPin: String,
         password: String,
     ) {
-        // Every registration sends companyId 1. The joined name is trimmed, so an empty last name
+        // Every registration sends restaurantId DEFAULT_RESTAURANT_ID. The joined name is trimmed, so an empty last name
         // yields just the first name with no trailing space.
         val response = api.register(
             RegisterRequest(
-                companyId = 1,
-                pin = companyPin,
+                restaurantId = AppConfig.DEFAULT_RESTAURANT_ID,
+                companyPin = companyPin,
                 name = "$firstName $lastName".trim(),
                 email = email,
-                telephone = phone,
+                phone = phone,
                 password = password,
             ),
         )
@@ -80,9 +81,9 @@ class AppRepository(
      * Each order carries exactly one item for the given date.
      */
     suspend fun orderMeal(token: String, date: String, mealId: Long): OrderDto = api.createOrder(
-        authorization = "Bearer $token",
+        token = "Bearer $token",
         body = OrderRequest(
-            selectedDate = date,
+            orderDate = date,
             items = listOf(OrderItemRequest(mealId = mealId)),
         ),
     )

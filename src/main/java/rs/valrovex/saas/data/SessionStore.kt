@@ -21,7 +21,7 @@ class SessionStore(private val context: Context) {
             token = prefs[tokenKey],
             userName = prefs[userNameKey],
             email = prefs[emailKey],
-            pin = prefs[pinKey],
+            localPin = prefs[pinKey],
         )
     }
 
