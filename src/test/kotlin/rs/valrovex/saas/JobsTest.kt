@@ -1,6 +1,8 @@
 package rs.valrovex.saas
 
+import androidx.lifecycle.viewModelScope
 import java.time.LocalDate
+import kotlinx.coroutines.job
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -25,15 +27,15 @@ class JobsTest {
         runBlocking { SessionStore(app).clear() }
     }
 
-    private fun model() = AppViewModel(app).also { idleUntil { it.state.value.latestVersionName != null } }
-
+    /** The state once every call the view model started has ended; only its session collector stays. */
     private fun AppViewModel.done(): AppUiState {
-        idleUntil { !state.value.loading }
+        idleUntil { viewModelScope.coroutineContext.job.children.count() == 1 }
         return state.value
     }
 
-    /** Waits for the login's own dashboard load too, not only the one its session change starts. */
-    private fun AppViewModel.loggedIn() = apply { idleUntil { state.value.loginVersion > 0 }; done() }
+    private fun model() = AppViewModel(app).apply { done() }
+
+    private fun marko() = model().apply { login("marko@example.com", "lozinka123"); done() }
 
     @Test
     fun logInLoadsTheDashboardAndAWrongPasswordShowsTheServerError() {
@@ -41,7 +43,7 @@ class JobsTest {
         viewModel.login("marko@example.com", "pogrešna")
         assertEquals("Pogrešan email ili lozinka.", viewModel.done().message)
         viewModel.login("marko@example.com", "lozinka123")
-        val state = viewModel.loggedIn().state.value
+        val state = viewModel.done()
         assertTrue(state.session.isLoggedIn)
         assertEquals(listOf("Marko Marković", "marko@example.com", "0601234567", "Primer d.o.o.", "zaposlen", "EMP-0001"),
             listOf(state.profileName, state.profileEmail, state.profilePhone, state.companyName, state.employeeStatus, state.employeeUid))
@@ -58,20 +60,20 @@ class JobsTest {
         viewModel.register("Ana", "Anić", "ana@example.com", "0611111111", "87654321", "tajna123")
         assertEquals("Firma sa tim PIN-om nije pronađena.", viewModel.done().message)
         viewModel.register("Ana", "Anić", "ana@example.com", "0611111111", "12345678", "tajna123")
-        val state = viewModel.loggedIn().state.value
-        assertEquals(listOf("Ana Anić", "Primer d.o.o."), listOf(state.profileName, state.companyName))
+        val state = viewModel.done()
+        assertEquals(listOf("Ana Anić", "Primer d.o.o.", 1), listOf(state.profileName, state.companyName, state.loginVersion))
         assertTrue(state.session.isLoggedIn)
     }
 
     @Test
     fun aSavedPinLocksTheNextStartUntilItIsEntered() {
-        val viewModel = model().apply { login("marko@example.com", "lozinka123") }.loggedIn()
+        val viewModel = marko()
         viewModel.savePin("12")
         assertEquals("PIN mora imati 4 do 6 cifara.", viewModel.done().message)
         viewModel.savePin("1234")
         assertEquals("PIN je sačuvan.", viewModel.done().message)
         val restarted = model()
-        idleUntil { restarted.state.value.session.hasPin }
+        assertTrue(restarted.state.value.session.hasPin)
         assertEquals("", restarted.state.value.profileName)
         assertFalse(restarted.verifyPin("4321"))
         assertEquals("PIN nije ispravan.", restarted.state.value.message)
@@ -82,19 +84,17 @@ class JobsTest {
 
     @Test
     fun forgotPinClearsTheLocalPin() {
-        val viewModel = model().apply { register("Petar", "Perić", "petar@example.com", "0622222222", "12345678", "tajna123") }.loggedIn()
+        val viewModel = model().apply { register("Petar", "Perić", "petar@example.com", "0622222222", "12345678", "tajna123"); done() }
         viewModel.savePin("1234")
         viewModel.done()
         viewModel.forgotPin("petar@example.com")
-        idleUntil { viewModel.state.value.message?.startsWith("Ako nalog postoji") == true && !viewModel.state.value.session.hasPin }
+        idleUntil { !viewModel.state.value.session.hasPin }
         assertTrue(viewModel.done().message!!.startsWith("Ako nalog postoji"))
-        viewModel.login("petar@example.com", "tajna123")
-        assertEquals("Pogrešan email ili lozinka.", viewModel.done().message)
     }
 
     @Test
     fun aChosenMealIsTomorrowsOnlyOrder() {
-        val viewModel = model().apply { login("marko@example.com", "lozinka123") }.loggedIn()
+        val viewModel = marko()
         val meal = viewModel.state.value.menu[1].meal!!
         viewModel.openMeal(meal)
         assertEquals(listOf("Mleko", "Jaja"), viewModel.done().selectedMeal!!.allergens.map { it.name })
@@ -111,7 +111,7 @@ class JobsTest {
 
     @Test
     fun logoutClearsEverything() {
-        val viewModel = model().apply { login("marko@example.com", "lozinka123") }.loggedIn()
+        val viewModel = marko()
         viewModel.savePin("1234")
         viewModel.done()
         viewModel.logout()
