@@ -115,7 +115,6 @@ class JobsTest {
         viewModel.savePin("1234")
         viewModel.done()
         viewModel.logout()
-        idleUntil { !viewModel.state.value.session.isLoggedIn }
         val state = viewModel.done()
         assertEquals(AppUiState(session = state.session), state)
         assertFalse(state.session.hasPin)
