@@ -49,6 +49,6 @@ interface ValrovexApi {
     @POST("mobile/orders")
     suspend fun createOrder(
         @Header("Authorization") token: String,
-        @Body body: rs.valrovex.saas.network.OrderRequest
-    ): rs.valrovex.saas.network.OrderDto
+        @Body body: OrderRequest
+    ): OrderDto
 }
