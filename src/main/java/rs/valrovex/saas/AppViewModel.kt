@@ -34,7 +34,7 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
         val version = repository.appVersion()
         _state.update {
             it.copy(
-                updateRequired = version.minimumVersionCode > 1,
+                updateRequired = version.minimumVersionCode > BuildConfig.VERSION_CODE,
                 updateUrl = version.updateUrl,
                 latestVersionName = version.versionName
             )
