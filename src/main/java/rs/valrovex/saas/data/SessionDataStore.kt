@@ -1,5 +1,3 @@
-@file:JvmName("SessionStoreKt")
-
 package rs.valrovex.saas.data
 
 import android.content.Context
